@@ -1,0 +1,31 @@
+package com.norneren.zmusicplayer.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.norneren.zmusicplayer.services.MusicService;
+import com.norneren.zmusicplayer.utils.Permission;
+
+public class WidgetReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Only acts when the music service is not running yet: starts it and forwards the widget action
+        if (!Permission.checkServiceRunning(MusicService.class, context)) {
+            // The broadcast is sent right after startService, before the service has necessarily
+            // registered its receivers, so it may go unheard on this first start.
+            context.startService(new Intent(context, MusicService.class));
+            switch (intent.getAction()) {
+                case "ACTION_PAUSE_PLAY":
+                    context.sendBroadcast(new Intent("ACTION_RESUME"));
+                    break;
+                case "ACTION_NEXT":
+                    context.sendBroadcast(new Intent("ACTION_NEXT"));
+                    break;
+                case "ACTION_PREV":
+                    context.sendBroadcast(new Intent("ACTION_PREV"));
+                    break;
+            }
+        }
+    }
+}
