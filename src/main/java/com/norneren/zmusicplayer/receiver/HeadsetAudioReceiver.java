@@ -32,8 +32,9 @@ public class HeadsetAudioReceiver extends BroadcastReceiver {
                     break;
                 case 1:
                     Log.d("HEADSET", "Headset is plugged");
-                    // Plugging in always clears the flag, then resumes only if nothing is playing.
-                    PreferencesUtils.saveBooleanPreferences("BOOLEAN_UNPLUGED", false, context);
+                    // Plugging in sets the flag, so the next unplug pauses, then resumes only if
+                    // nothing is playing.
+                    PreferencesUtils.saveBooleanPreferences("BOOLEAN_UNPLUGED", true, context);
                     if(!PreferencesUtils.getBooleanPreference("BOOLEAN_PLAYING", context, false)) {
                         context.sendBroadcast(new Intent("ACTION_RESUME"));
                     }
