@@ -1,0 +1,95 @@
+package com.norneren.zmusicplayer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+
+import com.norneren.zmusicplayer.device.DeviceMusic;
+import com.norneren.zmusicplayer.services.MusicService;
+import com.norneren.zmusicplayer.utils.GetDataMusic;
+import com.norneren.zmusicplayer.utils.PreferencesUtils;
+import com.norneren.zmusicplayer.views.HomeActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host the tests run the app in: a device holding four songs (titles in this order: Amber
+ * Road 4, Blue Morning 1, Harbour Lights 2, Slow River 3), the app's background work run at once,
+ * and helpers that start its parts as Android would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHost {
+    protected Context context;
+    protected DeviceMusic device;
+    /** The last MediaPlayer the app created, MusicService's once it runs. */
+    protected MediaPlayer player;
+
+    @Before
+    public void setUpHost() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        context = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
+        device = DeviceMusic.install()
+                .addSong(1, "Blue Morning", "Anna Lind", "First Light", 10, 185000, "Pop")
+                .addSong(2, "Harbour Lights", "The Quays", "Tides", 20, 242000, "Rock")
+                .addSong(3, "Slow River", "Anna Lind", "First Light", 10, 201000, "Pop")
+                .addSong(4, "Amber Road", "The Quays", "Tides", 20, 199000, "");
+    }
+
+    /** Reads the device's library into the app's database, as Home does on every start. */
+    protected void loadLibrary() {
+        new GetDataMusic().getSongList(context);
+    }
+
+    /** Home after the introduction was passed once, with its library loaded. */
+    protected HomeActivity startHome() {
+        PreferencesUtils.saveBooleanPreferences("BOOLEAN_SHOW_INTRO", false, context);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        return home;
+    }
+
+    /** Creates MusicService, which the host starts after Home's startService. */
+    protected MusicService startService() {
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        idle();
+        return service;
+    }
+
+    protected <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected void broadcast(Intent intent) {
+        context.sendBroadcast(intent);
+        idle();
+    }
+
+    /** The media source of song id on the device. */
+    protected static DataSource source(long id) {
+        return DataSource.toDataSource(DeviceMusic.dataPath(id));
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
