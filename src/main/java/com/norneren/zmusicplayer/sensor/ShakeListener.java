@@ -5,6 +5,7 @@
  */
 package com.norneren.zmusicplayer.sensor;
 
+import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -17,6 +18,8 @@ public class ShakeListener implements SensorEventListener {
     private static final float SHAKE_THRESHOLD = 2.7f;
     private static final long SHAKE_PAUSE_MS = 500;
 
+    private Context mContext;
+    private SensorManager mSensorManager;
     private OnShakeListener mShakeListener;
     /**
      * Earliest time, in SystemClock.elapsedRealtime milliseconds, at which a shake is reported
@@ -25,8 +28,9 @@ public class ShakeListener implements SensorEventListener {
     private long mNextShakeTime;
 
     public ShakeListener(Context context) {
-        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+        mContext = context;
+        mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                 SensorManager.SENSOR_DELAY_UI);
     }
 
@@ -36,6 +40,12 @@ public class ShakeListener implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
+        // Nothing lets this listener go, so it stops with the activity that built it: a theme
+        // change finishes HomeActivity and creates a new one with its own listener.
+        if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
+            mSensorManager.unregisterListener(this);
+            return;
+        }
         float gX = event.values[0] / SensorManager.GRAVITY_EARTH;
         float gY = event.values[1] / SensorManager.GRAVITY_EARTH;
         float gZ = event.values[2] / SensorManager.GRAVITY_EARTH;
