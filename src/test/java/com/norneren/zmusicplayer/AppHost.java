@@ -1,6 +1,8 @@
 package com.norneren.zmusicplayer;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,9 +65,16 @@ public abstract class AppHost {
         return home;
     }
 
-    /** Creates MusicService, which the host starts after Home's startService. */
+    /**
+     * Creates MusicService, which the host starts after Home's startService, and lists it among
+     * the running services as the host's ActivityManager does.
+     */
     protected MusicService startService() {
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(context, MusicService.class);
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
         idle();
         return service;
     }
