@@ -7,7 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.norneren.zmusicplayer.adapter.TabAdapter;
 import com.norneren.zmusicplayer.device.DeviceMusic;
 import com.norneren.zmusicplayer.services.MusicService;
 import com.norneren.zmusicplayer.utils.GetDataMusic;
@@ -101,5 +105,29 @@ public abstract class AppHost {
 
     protected static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Selects Home's library tab index (0 songs, 1 playlists, 2 albums, 3 artists); returns its page. */
+    protected static View showTab(HomeActivity home, int index) {
+        ViewPager pager = (ViewPager) home.findViewById(R.id.view_pager);
+        pager.setCurrentItem(index);
+        idle();
+        return ((TabAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** The item view at position in the list (R.id.recycler_view) under root. */
+    protected static View row(View root, int position) {
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.recycler_view);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The number of items in the list (R.id.recycler_view) under root. */
+    protected static int rows(View root) {
+        return ((RecyclerView) root.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
     }
 }
