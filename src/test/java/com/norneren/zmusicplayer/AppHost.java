@@ -130,4 +130,23 @@ public abstract class AppHost {
         view.performClick();
         idle();
     }
+
+    /** The library loaded, MusicService running and song id played as the Songs tab sends it. */
+    protected MusicService play(long id) {
+        loadLibrary();
+        MusicService service = startService();
+        broadcast(new Intent("ACTION_SEND_SONG_LIST").putExtra("SONG_ID", id));
+        return service;
+    }
+
+    /** The last broadcast the app sent with this action, or null. */
+    protected Intent lastBroadcast(String action) {
+        Intent last = null;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                last = intent;
+            }
+        }
+        return last;
+    }
 }

@@ -353,6 +353,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             mCurrentSongId = 0;
         } else {
             mCurrentSongId = PreferencesUtils.getLongPreference("SONG_ID", mContext, mSongListData.get(0).getId());
+            mCurrentSong = DatabaseManager.INSTANCE.getSongById(mCurrentSongId);
         }
         mShuffle = PreferencesUtils.getBooleanPreference("BOOLEAN_SHUFFLE", mContext, false);
         mRepeat = PreferencesUtils.getBooleanPreference("BOOLEAN_REPEAT", mContext, false);
