@@ -160,6 +160,14 @@ public class HomeTest extends AppHost {
     }
 
     @Test
+    public void aHomeFinishedForAThemeChangeNoLongerSkipsOnAShake() {
+        playWithAccelerometer().finish();
+        startHome();
+        shake();
+        assertEquals(source(2), shadowOf(player).getDataSource());
+    }
+
+    @Test
     public void backShowsRateDialogWhoseNeverIsRemembered() {
         HomeActivity home = startHome();
         home.onBackPressed();
