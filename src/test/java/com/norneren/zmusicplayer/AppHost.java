@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.norneren.zmusicplayer.adapter.TabAdapter;
 import com.norneren.zmusicplayer.device.DeviceMusic;
@@ -129,6 +130,18 @@ public abstract class AppHost {
     protected static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The library loaded, MusicService running and song id played as the Songs tab sends it. */

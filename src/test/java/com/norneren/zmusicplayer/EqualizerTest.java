@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.norneren.zmusicplayer.utils.PreferencesUtils;
 import com.norneren.zmusicplayer.views.EqualizerActivity;
@@ -129,14 +128,6 @@ public class EqualizerTest extends AppHost {
 
     private static SeekBar bar(EqualizerActivity activity, int id) {
         return (SeekBar) activity.findViewById(id);
-    }
-
-    private static String text(EqualizerActivity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static View row(RecyclerView names, int position) {

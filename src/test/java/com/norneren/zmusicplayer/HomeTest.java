@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.norneren.zmusicplayer.device.DeviceMusic;
 import com.norneren.zmusicplayer.utils.PreferencesUtils;
@@ -33,15 +32,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppHost {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(HomeActivity home, int id) {
-        home.findViewById(id).performClick();
-        idle();
-    }
 
     private static int iconOf(HomeActivity home, int id) {
         return shadowOf(((ImageView) home.findViewById(id)).getDrawable()).getCreatedFromResId();
@@ -76,9 +66,9 @@ public class HomeTest extends AppHost {
         startService();
         assertEquals(View.GONE, home.findViewById(R.id.tab_layout).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.view_pager).getVisibility());
-        tap(home, R.id.img_play_pause);
-        tap(home, R.id.img_next);
-        tap(home, R.id.layout_play);
+        click(home, R.id.img_play_pause);
+        click(home, R.id.img_next);
+        click(home, R.id.layout_play);
         assertNull(shadowOf(player).getDataSource());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
@@ -89,17 +79,17 @@ public class HomeTest extends AppHost {
         assertTrue(player.isPlaying());
         assertEquals(R.drawable.ic_pause_gray, iconOf(home, R.id.img_play_pause));
 
-        tap(home, R.id.img_play_pause);
+        click(home, R.id.img_play_pause);
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.ic_play_gray, iconOf(home, R.id.img_play_pause));
-        tap(home, R.id.img_play_pause);
+        click(home, R.id.img_play_pause);
         assertTrue(player.isPlaying());
         assertEquals(source(1), shadowOf(player).getDataSource());
 
-        tap(home, R.id.img_next);
+        click(home, R.id.img_next);
         assertEquals(source(2), shadowOf(player).getDataSource());
         assertEquals("Harbour Lights", text(home.getWindow().getDecorView(), R.id.tv_song_name));
-        tap(home, R.id.img_prev);
+        click(home, R.id.img_prev);
         assertEquals(source(1), shadowOf(player).getDataSource());
 
         SeekBar bar = (SeekBar) home.findViewById(R.id.seek_bar);
@@ -108,7 +98,7 @@ public class HomeTest extends AppHost {
         assertEquals(60000, player.getCurrentPosition());
 
         for (int id : new int[]{R.id.layout_play, R.id.layout_header}) {
-            tap(home, id);
+            click(home, id);
             assertEquals(PlayActivity.class.getName(),
                     shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
@@ -144,12 +134,12 @@ public class HomeTest extends AppHost {
         assertEquals(source(1), shadowOf(player).getDataSource());
 
         PreferencesUtils.saveBooleanPreferences("BOOLEAN_SHAKING_CHANGE_SONG", true, context);
-        tap(home, R.id.img_play_pause);
+        click(home, R.id.img_play_pause);
         shake();
         assertEquals(source(1), shadowOf(player).getDataSource());
         assertFalse(player.isPlaying());
 
-        tap(home, R.id.img_play_pause);
+        click(home, R.id.img_play_pause);
         advance(500);
         shake();
         shake();

@@ -3,7 +3,6 @@ package com.norneren.zmusicplayer;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.norneren.zmusicplayer.views.AlbumDetailsActivity;
 import com.norneren.zmusicplayer.views.ArtistDetailsActivity;
@@ -26,10 +25,6 @@ public class LibraryScreensTest extends AppHost {
         assertEquals("2 songs", text(tile, R.id.tv_song_count));
         click(tile);
         return shadowOf(home).getNextStartedActivity();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private void playLastThenNext(Activity details, String lastTitle, long lastId, long firstId) {

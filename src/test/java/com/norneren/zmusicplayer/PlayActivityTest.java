@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.norneren.zmusicplayer.utils.PreferencesUtils;
 import com.norneren.zmusicplayer.views.EqualizerActivity;
@@ -114,16 +113,7 @@ public class PlayActivityTest extends AppHost {
         assertFalse(PlayActivity.circleVisualizer.isEnabled());
     }
 
-    private static String text(PlayActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int icon(PlayActivity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static void click(PlayActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
     }
 }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norneren.zmusicplayer.db.DatabaseManager;
 import com.norneren.zmusicplayer.entities.PlayList;
@@ -35,10 +34,6 @@ public class PlaylistTest extends AppHost {
             ids.add(song.getId());
         }
         return ids;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static Intent menu(Activity activity, int itemId) {
