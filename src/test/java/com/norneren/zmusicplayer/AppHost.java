@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -44,6 +45,8 @@ public abstract class AppHost {
     protected DeviceMusic device;
     /** The last MediaPlayer the app created, MusicService's once it runs. */
     protected MediaPlayer player;
+    /** Drives the Home that startHome started, for a return to it from another screen. */
+    protected ActivityController<HomeActivity> homeController;
 
     @Before
     public void setUpHost() {
@@ -65,7 +68,8 @@ public abstract class AppHost {
     /** Home after the introduction was passed once, with its library loaded. */
     protected HomeActivity startHome() {
         PreferencesUtils.saveBooleanPreferences("BOOLEAN_SHOW_INTRO", false, context);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = homeController.get();
         idle();
         return home;
     }

@@ -50,10 +50,12 @@ public class PlaylistTest extends AppHost {
     public void createFillPlayAndDeleteAPlaylist() {
         HomeActivity home = startHome();
         View page = showTab(home, 1);
-        click(page.findViewById(R.id.img_add));
-        Dialog create = ShadowDialog.getLatestDialog();
-        ((EditText) create.findViewById(R.id.edt_name_playlist)).setText("Road trip");
-        click(create.findViewById(R.id.tv_ok));
+        for (String name : new String[]{"Road trip", "Gym"}) {
+            click(page.findViewById(R.id.img_add));
+            Dialog create = ShadowDialog.getLatestDialog();
+            ((EditText) create.findViewById(R.id.edt_name_playlist)).setText(name);
+            click(create.findViewById(R.id.tv_ok));
+        }
         PlayList playList = DatabaseManager.INSTANCE.getPlayList().get(0);
         assertEquals("Road trip", playList.getPlayListName());
         assertEquals("Road trip", text(row(page, 0), R.id.tv_playlist_name));
@@ -78,6 +80,9 @@ public class PlaylistTest extends AppHost {
         menu(adding, R.id.action_done);
         assertTrue(adding.isFinishing());
         assertEquals(Arrays.asList(3L, 1L), ids(playList.getId()));
+        homeController.pause().resume();
+        idle();
+        assertEquals("2 songs", text(row(page, 0), R.id.tv_song_count));
 
         controller.pause().resume();
         idle();
@@ -94,8 +99,12 @@ public class PlaylistTest extends AppHost {
 
         menu(details, R.id.action_delete_playlist);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete));
-        assertTrue(DatabaseManager.INSTANCE.getPlayList().isEmpty());
+        assertEquals(1, DatabaseManager.INSTANCE.getPlayList().size());
         assertTrue(details.isFinishing());
+        homeController.pause().resume();
+        idle();
+        assertEquals(1, rows(page));
+        assertEquals("Gym", text(row(page, 0), R.id.tv_playlist_name));
     }
 
     @Test

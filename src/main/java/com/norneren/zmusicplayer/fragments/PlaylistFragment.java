@@ -59,8 +59,8 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
         // before onCreate, so the context passed here is the host activity.
         mTheme = PreferencesUtils.getIntPreference("INT_THEME_APP", mHomeActivity, 0);
 
-        // The list is loaded once per fragment instance; new playlists are appended to this same
-        // list in the create dialog, so it is never reloaded from the database here.
+        // The list is loaded here and again from the database on every resume; new playlists are
+        // appended to it in the create dialog.
         mPlayListList = DatabaseManager.INSTANCE.getPlayList();
 
         // Another component can send this action to rebuild the adapter and refresh the favorite
@@ -143,6 +143,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
         // other screens show up on return.
         tvFavoriteCount.setText(DatabaseManager.INSTANCE.getLikeSongList().size() + " " + getResources().getString(R.string.songs));
 
+        mPlayListList = DatabaseManager.INSTANCE.getPlayList();
         mAdapter = new PlaylistAdapter(mHomeActivity, mPlayListList);
         mAdapter.setOnClickItem(this);
         recyclerView.setAdapter(mAdapter);
