@@ -12,16 +12,8 @@ public class BarVisualizer extends BaseVisualizer {
 
     private static final int BAR_COUNT = 50;
 
-    public BarVisualizer(Context context) {
-        super(context);
-    }
-
     public BarVisualizer(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BarVisualizer(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -21,16 +21,8 @@ public abstract class BaseVisualizer extends View {
     protected Paint mPaint;
     private Visualizer mVisualizer;
 
-    public BaseVisualizer(Context context) {
-        this(context, null);
-    }
-
     public BaseVisualizer(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public BaseVisualizer(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
     }

@@ -13,16 +13,8 @@ public class CircleBarVisualizer extends BaseVisualizer {
 
     private static final int BAR_COUNT = 60;
 
-    public CircleBarVisualizer(Context context) {
-        super(context);
-    }
-
     public CircleBarVisualizer(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CircleBarVisualizer(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

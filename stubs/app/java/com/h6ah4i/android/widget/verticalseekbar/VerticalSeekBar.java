@@ -14,16 +14,8 @@ import android.view.MotionEvent;
 public class VerticalSeekBar extends AppCompatSeekBar {
     private OnSeekBarChangeListener mListener;
 
-    public VerticalSeekBar(Context context) {
-        super(context);
-    }
-
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public VerticalSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -13,18 +13,8 @@ import android.widget.FrameLayout;
 public class PagerContainer extends FrameLayout {
     private ViewPager mPager;
 
-    public PagerContainer(Context context) {
-        super(context);
-        setClipChildren(false);
-    }
-
     public PagerContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setClipChildren(false);
-    }
-
-    public PagerContainer(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setClipChildren(false);
     }
 
