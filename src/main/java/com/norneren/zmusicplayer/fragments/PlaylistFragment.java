@@ -59,10 +59,6 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
         // before onCreate, so the context passed here is the host activity.
         mTheme = PreferencesUtils.getIntPreference("INT_THEME_APP", mHomeActivity, 0);
 
-        // The list is loaded here and again from the database on every resume; new playlists are
-        // appended to it in the create dialog.
-        mPlayListList = DatabaseManager.INSTANCE.getPlayList();
-
         // Another component can send this action to rebuild the adapter and refresh the favorite
         // count without a real lifecycle resume.
         BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -139,8 +135,8 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
 
-        // The count and adapter are rebuilt on every resume so likes and playlists changed in
-        // other screens show up on return.
+        // The count, list and adapter are rebuilt on every resume so likes and playlists changed
+        // in other screens show up on return; the create dialog appends to this list.
         tvFavoriteCount.setText(DatabaseManager.INSTANCE.getLikeSongList().size() + " " + getResources().getString(R.string.songs));
 
         mPlayListList = DatabaseManager.INSTANCE.getPlayList();
