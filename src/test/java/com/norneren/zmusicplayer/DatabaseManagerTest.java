@@ -60,6 +60,14 @@ public class DatabaseManagerTest extends AppHost {
     }
 
     @Test
+    public void aSongKeepsItsFirstNamedGenrePastOneWithoutAName() {
+        device.addSong(5, "Cold Shore", "The Quays", "Tides", 20, 150000, null, "Jazz");
+        loadLibrary();
+        assertEquals(5, db.getSongList().size());
+        assertEquals("Jazz", db.getSongById(5).getGenreName());
+    }
+
+    @Test
     public void artistAndAlbumPositionsDoNotDependOnTheDeviceOrder() {
         loadLibrary();
         List<String> before = artistsAndAlbums();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.norneren.zmusicplayer.device.DeviceMusic;
 import com.norneren.zmusicplayer.entities.Song;
 import com.norneren.zmusicplayer.services.MusicService;
 import com.norneren.zmusicplayer.utils.PreferencesUtils;
@@ -20,6 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +51,16 @@ public class MusicServiceTest extends AppHost {
         assertEquals(source(4), shadowOf(player).getDataSource());
         broadcast(new Intent("ACTION_PREV"));
         assertEquals(source(3), shadowOf(player).getDataSource());
+    }
+
+    @Test
+    public void nextAndPrevWithAnEmptyLibraryPlayNothing() {
+        DeviceMusic.install();
+        loadLibrary();
+        startService();
+        broadcast(new Intent("ACTION_PREV"));
+        broadcast(new Intent("ACTION_NEXT"));
+        assertNull(shadowOf(player).getDataSource());
     }
 
     @Test

@@ -8,11 +8,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.norneren.zmusicplayer.device.DeviceMusic;
 import com.norneren.zmusicplayer.services.MusicService;
 import com.norneren.zmusicplayer.utils.PreferencesUtils;
 import com.norneren.zmusicplayer.widget.WidgetActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -71,6 +73,13 @@ public class SystemTest extends AppHost {
         idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MusicService.class.getName(), started.getComponent().getClassName());
+        MusicService service = Robolectric.buildService(MusicService.class, started).create().startCommand(0, 1).get();
+        for (int id = 2; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; id++) {
+            service.onStartCommand(started, 0, id);
+        }
+        idle();
+        assertEquals(source(4), shadowOf(player).getDataSource());
+        assertTrue(player.isPlaying());
     }
 
     @Test
@@ -105,6 +114,16 @@ public class SystemTest extends AppHost {
         PreferencesUtils.saveBooleanPreferences("BOOLEAN_LOCK_SCREEN", true, context);
         broadcast(new Intent(Intent.ACTION_SCREEN_ON));
         assertEquals("Slow River", text(lockViews(service).get(0), R.id.tv_song_name));
+    }
+
+    @Test
+    public void withNoSongTheScreenOnShowsNoLockScreen() {
+        DeviceMusic.install();
+        ShadowSettings.setCanDrawOverlays(true);
+        loadLibrary();
+        MusicService service = startService();
+        broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        assertTrue(lockViews(service).isEmpty());
     }
 
     @Test

@@ -12,18 +12,17 @@ public class WidgetReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Only acts when the music service is not running yet: starts it and forwards the widget action
         if (!Permission.checkServiceRunning(MusicService.class, context)) {
-            // The broadcast is sent right after startService, before the service has necessarily
-            // registered its receivers, so it may go unheard on this first start.
+            // The service has no receivers yet, so the action goes to it in its start intent.
             context.startService(new Intent(context, MusicService.class));
             switch (intent.getAction()) {
                 case "ACTION_PAUSE_PLAY":
-                    context.sendBroadcast(new Intent("ACTION_RESUME"));
+                    context.startService(new Intent(context, MusicService.class).setAction("ACTION_RESUME"));
                     break;
                 case "ACTION_NEXT":
-                    context.sendBroadcast(new Intent("ACTION_NEXT"));
+                    context.startService(new Intent(context, MusicService.class).setAction("ACTION_NEXT"));
                     break;
                 case "ACTION_PREV":
-                    context.sendBroadcast(new Intent("ACTION_PREV"));
+                    context.startService(new Intent(context, MusicService.class).setAction("ACTION_PREV"));
                     break;
             }
         }

@@ -101,7 +101,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-
+        // A widget button that had to start the service hands its action on in the start intent.
+        if (intent != null && intent.getAction() != null) {
+            mReceiver.onReceive(mContext, intent);
+        }
         return START_STICKY;
     }
 
@@ -298,7 +301,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                         break;
                     case Intent.ACTION_SCREEN_ON:
                         boolean lockScreen = PreferencesUtils.getBooleanPreference("BOOLEAN_LOCK_SCREEN", mContext, true);
-                        if (lockScreen) {
+                        // Without a song, as with an empty library, the lock screen has nothing to
+                        // show.
+                        if (lockScreen && mCurrentSong != null) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (Settings.canDrawOverlays(mContext)) {
                                     createLockScreen();
@@ -366,6 +371,15 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
         if (mReceiver != null) {
             mContext.unregisterReceiver(mReceiver);
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (mWindowManager != null) {
+            try {
+                mWindowManager.removeView(mSubView);
+            } catch (Exception e) {
+            }
         }
 
         try {
@@ -597,6 +611,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         Intent intent = new Intent("ACTION_PLAY_SONG");
@@ -646,6 +661,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             mSongListPlay = mGson.fromJson(dataListPlay, new TypeToken<List<Song>>() {
             }.getType());
         }
+        if (mSongListPlay.isEmpty()) {
+            return;
+        }
         if (i == 0) {
             i = mSongListPlay.size() - 1;
         } else {
@@ -666,6 +684,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             String dataListPlay = PreferencesUtils.getStringPreference("LIST_PLAY_DATA", mContext, "");
             mSongListPlay = mGson.fromJson(dataListPlay, new TypeToken<List<Song>>() {
             }.getType());
+        }
+        if (mSongListPlay.isEmpty()) {
+            return;
         }
         if (i == (mSongListPlay.size() - 1)) {
             i = 0;

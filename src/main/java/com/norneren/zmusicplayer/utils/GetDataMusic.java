@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.support.annotation.RequiresApi;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.norneren.zmusicplayer.db.DatabaseManager;
@@ -70,15 +71,15 @@ public class GetDataMusic {
 
                 // take the first genre with a non-empty name
                 if (genresCursor.moveToFirst()) {
-                    // The loop stops at the first non-empty name; if every name is empty the last
-                    // row's id and empty name are kept.
+                    // The loop stops at the first name that is neither null nor empty; if every
+                    // name is, the last row's id and name are kept.
                     do {
                         Log.e("First", "true");
                         thisGenresId = genresCursor.getInt(idColumn);
                         Log.e("First", "" + thisGenresId);
                         thisGenresName = genresCursor.getString(nameColumn);
-                        Log.e("First", thisGenresName);
-                    } while (genresCursor.moveToNext() && thisGenresName.equals(""));
+                        Log.e("First", "" + thisGenresName);
+                    } while (genresCursor.moveToNext() && TextUtils.isEmpty(thisGenresName));
                 } else {
                     // Id 0 and an empty name stand for a song with no genre.
                     thisGenresName = "";

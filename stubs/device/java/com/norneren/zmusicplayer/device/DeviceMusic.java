@@ -42,11 +42,12 @@ public class DeviceMusic {
     }
 
     /**
-     * Adds a music row with data path dataPath(id), and its genre row when genre is not empty;
-     * that path then plays for durationMs. Returns this for chaining.
+     * Adds a music row with data path dataPath(id), and a genre row, in order, for each genre that
+     * is not empty (null stands for a genre without a name); that path then plays for durationMs.
+     * Returns this for chaining.
      */
     public DeviceMusic addSong(long id, String title, String artist, String album, long albumId,
-                               int durationMs, String genre) {
+                               int durationMs, String... genres) {
         ContentValues values = new ContentValues();
         values.put("_id", id);
         values.put("title", title);
@@ -57,12 +58,14 @@ public class DeviceMusic {
         values.put("album_id", albumId);
         values.put("is_music", 1);
         sDatabase.insertOrThrow("audio", null, values);
-        if (!genre.isEmpty()) {
-            // A genre keeps one id across its songs; a new genre takes the next id.
-            sDatabase.execSQL("INSERT INTO audio_genres (audio_id, _id, name) VALUES (?,"
-                            + " COALESCE((SELECT _id FROM audio_genres WHERE name = ?),"
-                            + " (SELECT IFNULL(MAX(_id), 0) + 1 FROM audio_genres)), ?)",
-                    new Object[] {id, genre, genre});
+        for (String genre : genres) {
+            if (!"".equals(genre)) {
+                // A genre keeps one id across its songs; a new genre takes the next id.
+                sDatabase.execSQL("INSERT INTO audio_genres (audio_id, _id, name) VALUES (?,"
+                                + " COALESCE((SELECT _id FROM audio_genres WHERE name = ?),"
+                                + " (SELECT IFNULL(MAX(_id), 0) + 1 FROM audio_genres)), ?)",
+                        new Object[] {id, genre, genre});
+            }
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(dataPath(id)),
                 new ShadowMediaPlayer.MediaInfo(durationMs, 0));
