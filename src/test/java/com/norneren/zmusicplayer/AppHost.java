@@ -32,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.Collections;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -154,6 +155,35 @@ public abstract class AppHost {
         MusicService service = startService();
         broadcast(new Intent("ACTION_SEND_SONG_LIST").putExtra("SONG_ID", id));
         return service;
+    }
+
+    /** The number of receivers registered for this action. */
+    protected static int receivers(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
+    }
+
+    /** The number of broadcasts the app sent with this action. */
+    protected static int broadcasts(String action) {
+        int count = 0;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Closes the one screen that controller drives, then checks that it listens to the service's
+     * progress no more and has stopped asking for it.
+     */
+    protected static void closeAndCheckItLetGo(ActivityController<?> controller) {
+        controller.pause().stop().destroy();
+        idle();
+        assertEquals(0, receivers("ACTION_SEND_PROGRESS"));
+        int asked = broadcasts("ACTION_REQUEST_PROGRESS");
+        advance(2000);
+        assertEquals(asked, broadcasts("ACTION_REQUEST_PROGRESS"));
     }
 
     /** The last broadcast the app sent with this action, or null. */

@@ -2,6 +2,7 @@ package com.norneren.zmusicplayer;
 
 import android.app.Dialog;
 import android.graphics.Canvas;
+import android.media.audiofx.Equalizer;
 import android.media.audiofx.Visualizer;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -11,18 +12,24 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
+import com.norneren.zmusicplayer.device.DeviceEqualizer;
 import com.norneren.zmusicplayer.utils.PreferencesUtils;
 import com.norneren.zmusicplayer.views.EqualizerActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Arrays;
+import java.util.Optional;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,7 +56,7 @@ public class EqualizerTest extends AppHost {
         assertEquals(0, PreferencesUtils.getIntPreference("CURRENT_PRESET", context, -1));
         assertEquals("Custom", text(activity, R.id.tv_preset_name));
 
-        Visualizer capture = ReflectionHelpers.getField(EqualizerActivity.mVisualizer, "mVisualizer");
+        Visualizer capture = ReflectionHelpers.getField(activity.mVisualizer, "mVisualizer");
         ShadowVisualizer shadowCapture = Shadow.extract(capture);
         shadowCapture.setSource(new ShadowVisualizer.VisualizerSource() {
             @Override
@@ -60,7 +67,7 @@ public class EqualizerTest extends AppHost {
         });
         shadowCapture.triggerDataCapture();
         Canvas canvas = new Canvas();
-        EqualizerActivity.mVisualizer.draw(canvas);
+        activity.mVisualizer.draw(canvas);
         assertEquals(50, shadowOf(canvas).getRectPaintHistoryCount());
     }
 
@@ -120,6 +127,41 @@ public class EqualizerTest extends AppHost {
             assertEquals(c[2], bar(activity, R.id.seek_bar_1).getProgress());
             assertEquals(((Integer) c[3]).shortValue(), EqualizerActivity.mEqualizer.getBandLevel((short) 0));
         }
+    }
+
+    /** A device whose equalizer has three built-in presets. */
+    @Implements(Equalizer.class)
+    public static class ThreePresetEqualizer extends DeviceEqualizer {
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+            if (parameter.duplicate().order(ByteOrder.nativeOrder()).getInt(0) == Equalizer.PARAM_GET_NUM_OF_PRESETS) {
+                return Optional.of(ByteBuffer.allocate(2).order(ByteOrder.nativeOrder()).putShort(0, (short) 3));
+            }
+            return super.getDefaultParameter(parameter);
+        }
+    }
+
+    @Test
+    @Config(shadows = ThreePresetEqualizer.class)
+    public void savedPresetsComeAfterHoweverManyBuiltInOnesTheDeviceHas() {
+        PreferencesUtils.saveStringPreferences("SAVE_PRESET",
+                "[{\"presetName\":\"Mine\",\"presetData\":[20,40,60,80,100]}]", context);
+        PreferencesUtils.saveIntPreferences("CURRENT_PRESET", 4, context);
+        play(1);
+        EqualizerActivity activity = start(EqualizerActivity.class, null);
+        assertEquals("Mine", text(activity, R.id.tv_preset_name));
+        assertEquals(20, bar(activity, R.id.seek_bar_1).getProgress());
+
+        activity.findViewById(R.id.layout_spinner_eq).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.measure(0, 0);
+        popup.layout(0, 0, popup.getMeasuredWidth(), popup.getMeasuredHeight());
+        RecyclerView names = (RecyclerView) popup.findViewById(R.id.recycler_view);
+        assertEquals(5, names.getAdapter().getItemCount());
+        row(names, 3).performClick();
+        assertEquals("Dance", text(activity, R.id.tv_preset_name));
+        row(names, 4).performClick();
+        assertEquals(40, bar(activity, R.id.seek_bar_2).getProgress());
     }
 
     private static MenuItem switchItem(EqualizerActivity activity) {

@@ -6,6 +6,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import com.norneren.zmusicplayer.views.PlayActivity;
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
@@ -155,6 +157,53 @@ public class HomeTest extends AppHost {
         startHome();
         shake();
         assertEquals(source(2), shadowOf(player).getDataSource());
+    }
+
+    @Test
+    public void aClosedHomeNoLongerListensPollsOrSkipsOnAShake() {
+        playWithAccelerometer();
+        closeAndCheckItLetGo(homeController);
+        assertEquals(0, receivers("ACTION_PLAY_SONG") + receivers("ACTION_ON_RESUME_FRAGMENT")
+                + receivers(Intent.ACTION_HEADSET_PLUG));
+        shake();
+        assertEquals(source(1), shadowOf(player).getDataSource());
+    }
+
+    @Test
+    public void aHomeTurnedWhileItsLibraryLoadsTakesBroadcastsAndLetsTheOldLoadGo() {
+        ((ViewPager) startHome().findViewById(R.id.view_pager)).setCurrentItem(3, false);
+        idle();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        homeController.recreate();
+        idle();
+        broadcast(new Intent("ACTION_PLAY_SONG").putExtra("SONG_ID", 2L));
+        broadcast(new Intent("ACTION_ON_RESUME_FRAGMENT"));
+        TabLayout tabs = (TabLayout) homeController.get().findViewById(R.id.tab_layout);
+        assertEquals(0, tabs.getSelectedTabPosition());
+        tabs.getTabAt(2).select();
+        idle();
+        assertEquals(2, ((ViewPager) homeController.get().findViewById(R.id.view_pager)).getCurrentItem());
+
+        homeController.recreate();
+        idle();
+        for (Runnable load : loads) {
+            load.run();
+            idle();
+        }
+        assertEquals("Amber Road", text(homeController.get().getWindow().getDecorView(), R.id.tv_song_name));
+    }
+
+    @Test
+    public void aHomeTurnedAfterTheDeviceLostItsSongsShowsNone() {
+        startHome();
+        DeviceMusic.install();
+        loadLibrary();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+        });
+        homeController.recreate();
+        idle();
+        assertEquals(0, ((RecyclerView) homeController.get().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

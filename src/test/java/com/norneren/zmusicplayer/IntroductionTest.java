@@ -77,13 +77,25 @@ public class IntroductionTest extends AppHost {
     }
 
     @Test
-    public void skipAsksForPermissionsAndRefusalAsksAgainOnTheIntroduction() {
+    public void skipAsksForPermissionsAndRefusalAsksAgainUntilTheUserSaysDontAskAgain() {
         IntroductionActivity intro = launch();
         intro.findViewById(R.id.tv_skip).performClick();
         tapOkInDialog();
+        dontAskAgain(false);
         answerPermissionRequest(intro, PackageManager.PERMISSION_DENIED);
         assertNotNull(shadowOf(intro).peekNextStartedActivityForResult());
+
+        dontAskAgain(true);
+        answerPermissionRequest(intro, PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(intro).peekNextStartedActivityForResult());
         assertFalse(intro.isFinishing());
         assertTrue(PreferencesUtils.getBooleanPreference("BOOLEAN_SHOW_INTRO", context, true));
+    }
+
+    /** The user's tick on "don't ask again", after which the system asks no more. */
+    private void dontAskAgain(boolean ticked) {
+        for (String permission : PERMISSIONS) {
+            shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(permission, !ticked);
+        }
     }
 }

@@ -9,6 +9,7 @@ import com.norneren.zmusicplayer.views.ArtistDetailsActivity;
 import com.norneren.zmusicplayer.views.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,5 +57,14 @@ public class LibraryScreensTest extends AppHost {
         assertEquals(0, intent.getIntExtra("INTEGER_ARTIST_POS", -1));
 
         playLastThenNext(start(ArtistDetailsActivity.class, intent), "Slow River", 3, 1);
+    }
+
+    @Test
+    public void closedAlbumAndArtistScreensStopListeningAndPolling() {
+        loadLibrary();
+        closeAndCheckItLetGo(Robolectric.buildActivity(AlbumDetailsActivity.class,
+                new Intent().putExtra("ALBUM_ID", "20")).setup());
+        closeAndCheckItLetGo(Robolectric.buildActivity(ArtistDetailsActivity.class,
+                new Intent().putExtra("INTEGER_ARTIST_POS", 0)).setup());
     }
 }

@@ -14,6 +14,7 @@ import com.norneren.zmusicplayer.views.EqualizerActivity;
 import com.norneren.zmusicplayer.views.PlayActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import me.crosswall.lib.coverflow.core.PagerContainer;
@@ -84,6 +85,27 @@ public class PlayActivityTest extends AppHost {
     }
 
     @Test
+    public void theCoverFlowHoldsTheListBeingPlayed() {
+        loadLibrary();
+        startService();
+        broadcast(new Intent("ACTION_SEND_SONG_ALBUM").putExtra("ALBUM_NAME", "First Light").putExtra("SONG_ID", 3L));
+        PlayActivity activity = start(PlayActivity.class, null);
+        PagerContainer pager = (PagerContainer) activity.findViewById(R.id.pager_container);
+        assertEquals(2, pager.getViewPager().getAdapter().getCount());
+        assertEquals(1, pager.getViewPager().getCurrentItem());
+
+        pager.getViewPager().setCurrentItem(0);
+        idle();
+        assertEquals(source(1), shadowOf(player).getDataSource());
+    }
+
+    @Test
+    public void aClosedPlayerStopsPolling() {
+        play(2);
+        closeAndCheckItLetGo(Robolectric.buildActivity(PlayActivity.class).setup());
+    }
+
+    @Test
     public void volumePopupSetsTheMusicVolume() {
         play(2);
         PlayActivity activity = start(PlayActivity.class, null);
@@ -110,7 +132,7 @@ public class PlayActivityTest extends AppHost {
         activity.onOptionsItemSelected(equalizer);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(EqualizerActivity.class.getName(), started.getComponent().getClassName());
-        assertFalse(PlayActivity.circleVisualizer.isEnabled());
+        assertFalse(activity.circleVisualizer.isEnabled());
     }
 
     private static int icon(PlayActivity activity, int id) {

@@ -3,7 +3,9 @@ package com.norneren.zmusicplayer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.norneren.zmusicplayer.db.DatabaseManager;
@@ -23,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,5 +129,34 @@ public class PlaylistTest extends AppHost {
         tick(list, 2);
         menu(adding, R.id.action_done);
         assertEquals(Arrays.asList(1L, 4L), ids(playList.getId()));
+    }
+
+    @Test
+    public void ticksStayWithTheirSongsWhileTheListScrolls() {
+        for (int i = 5; i <= 40; i++) {
+            device.addSong(i, "Song " + i, "Anna Lind", "First Light", 10, 100000, "Pop");
+        }
+        loadLibrary();
+        DatabaseManager.INSTANCE.addPlaylist(new PlayList("p", "Mix", new ArrayList<Song>()));
+        AddSongActivity adding = start(AddSongActivity.class, new Intent().putExtra("PLAYLIST_ID", "p"));
+        RecyclerView list = (RecyclerView) adding.findViewById(R.id.recycler_view);
+        tick(list, 0);
+        list.scrollToPosition(39);
+        idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse(((CheckBox) list.getChildAt(i).findViewById(R.id.cb_select)).isChecked());
+        }
+        list.scrollToPosition(0);
+        idle();
+        assertTrue(((CheckBox) row(list, 0).findViewById(R.id.cb_select)).isChecked());
+        menu(adding, R.id.action_done);
+        assertEquals(Arrays.asList(4L), ids("p"));
+    }
+
+    @Test
+    public void aClosedPlaylistScreenStopsListeningAndPolling() {
+        loadLibrary();
+        closeAndCheckItLetGo(Robolectric.buildActivity(PlaylistDetailsActivity.class,
+                new Intent().putExtra("PLAYLIST_ID", "")).setup());
     }
 }

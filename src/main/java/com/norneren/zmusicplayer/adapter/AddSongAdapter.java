@@ -1,13 +1,15 @@
 /*
  * Shows songs in a RecyclerView with a checkbox per row, for picking songs to add. The row layout
  * is chosen from the theme read at construction: 0 picks row_song_selected and 1 its light
- * variant. Each bind fills the title, artist and album art, then reports checkbox changes to the
- * OnCheckItem callback with the row position. That callback must be set before any box is toggled.
+ * variant. Each bind fills the title, artist, album art and tick, then reports checkbox changes to
+ * the OnCheckItem callback with the row position. That callback must be set before any box is
+ * toggled.
  */
 package com.norneren.zmusicplayer.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,10 @@ public class AddSongAdapter extends RecyclerView.Adapter<AddSongAdapter.AddSongH
      * The theme is read once at construction, so a theme change needs a new adapter.
      */
     private final int mTheme;
+    /**
+     * Tick state by row position, so that a recycled row shows the box of the song it now holds.
+     */
+    private SparseBooleanArray mCheckedItems = new SparseBooleanArray();
 
     private Callback.OnCheckItem onCheckItem;
 
@@ -71,11 +77,14 @@ public class AddSongAdapter extends RecyclerView.Adapter<AddSongAdapter.AddSongH
                 .load(Converter.getImageUri(mContext, Long.parseLong(song.getAlbumID())))
                 .error(ThemeManager.getImageSong(mTheme))
                 .into(holder.imgSong);
-        // A recycled holder gets a fresh listener here that replaces the old one, so callbacks
-        // report this binding's position. The third argument is always 0.
+        // A recycled holder first drops its old listener, takes this row's tick, then gets a fresh
+        // listener, so callbacks report this binding's position. The third argument is always 0.
+        holder.cbSelect.setOnCheckedChangeListener(null);
+        holder.cbSelect.setChecked(mCheckedItems.get(pos));
         holder.cbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                mCheckedItems.put(pos, isChecked);
                 onCheckItem.onChecked(pos, isChecked, 0);
             }
         });

@@ -68,10 +68,14 @@ public class LibraryFragment extends Fragment {
     }
 
     /**
-     * Rebuilds every tab fragment from scratch when another screen broadcasts a refresh.
+     * Rebuilds every tab fragment from scratch when another screen broadcasts a refresh. The new
+     * adapter makes the tab layout rebuild its tabs without their custom views, which the
+     * selection listener reads, so that listener goes first and setTabView puts both back.
      */
     private void updateData() {
+        mTabLayout.clearOnTabSelectedListeners();
         setViewPager();
+        setTabView();
     }
 
     @Override

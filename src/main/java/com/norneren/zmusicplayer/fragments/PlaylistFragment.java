@@ -50,6 +50,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
     private ImageView imgFavorite, imgAdd;
     private int mTheme;
     private TextView tvFavoriteCount;
+    private BroadcastReceiver mReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,13 +62,17 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
 
         // Another component can send this action to rebuild the adapter and refresh the favorite
         // count without a real lifecycle resume.
-        BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 switch (action) {
                     case "ACTION_ON_RESUME_FRAGMENT":
-                        onResume();
+                        // Only a resumed fragment has the views onResume fills; any other one
+                        // rebuilds them in its own next onResume.
+                        if (isResumed()) {
+                            onResume();
+                        }
                         break;
                 }
             }
@@ -75,9 +80,8 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_ON_RESUME_FRAGMENT");
 
-        // Registered on the activity, not the fragment, so the receiver outlives this view;
-        // onResume it triggers touches tvFavoriteCount and recyclerView, which are null until
-        // onViewCreated has run.
+        // Registered on the activity, not the fragment, so the receiver outlives this view; it is
+        // released in onDetach.
         mHomeActivity.registerReceiver(mReceiver, intentFilter);
     }
 
@@ -156,6 +160,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onDetach() {
         super.onDetach();
+        mHomeActivity.unregisterReceiver(mReceiver);
     }
 
     @Override

@@ -34,6 +34,7 @@ public class SongsFragment extends Fragment implements Callback.OnClickItem {
     private SongAdapter mSongAdapter;
     private List<Song> mSongList;
     private long mCurrentSongId;
+    private BroadcastReceiver mReceive;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,9 +64,9 @@ public class SongsFragment extends Fragment implements Callback.OnClickItem {
     public void onResume() {
         super.onResume();
 
-        // With no saved SONG_ID the first song is the default; an empty song list makes get(0)
-        // throw.
-        mCurrentSongId = PreferencesUtils.getLongPreference("SONG_ID", mHomeActivity, DatabaseManager.INSTANCE.getSongList().get(0).getId());
+        // With no saved SONG_ID the first song is the default, and with no songs 0, which marks
+        // none.
+        mCurrentSongId = PreferencesUtils.getLongPreference("SONG_ID", mHomeActivity, mSongList.isEmpty() ? 0 : mSongList.get(0).getId());
 
         mSongAdapter = new SongAdapter(mHomeActivity, mSongList);
         mSongAdapter.setmCurrentSongId(mCurrentSongId);
@@ -84,6 +85,7 @@ public class SongsFragment extends Fragment implements Callback.OnClickItem {
     @Override
     public void onDetach() {
         super.onDetach();
+        mHomeActivity.unregisterReceiver(mReceive);
     }
 
     @Override
@@ -109,7 +111,7 @@ public class SongsFragment extends Fragment implements Callback.OnClickItem {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_PLAY_SONG");
 
-        BroadcastReceiver mReceive = new BroadcastReceiver() {
+        mReceive = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -119,10 +121,12 @@ public class SongsFragment extends Fragment implements Callback.OnClickItem {
                         // 0.
                         long songId = intent.getLongExtra("SONG_ID", 0);
 
-                        // mSongAdapter exists only after the first onResume, so a broadcast
-                        // received before that hits a null adapter.
-                        mSongAdapter.setmCurrentSongId(songId);
-                        mSongAdapter.notifyDataSetChanged();
+                        // mSongAdapter exists only after the first onResume, which marks the
+                        // saved song itself.
+                        if (mSongAdapter != null) {
+                            mSongAdapter.setmCurrentSongId(songId);
+                            mSongAdapter.notifyDataSetChanged();
+                        }
                         break;
                 }
             }

@@ -40,8 +40,9 @@ public class ShakeListener implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        // Nothing lets this listener go, so it stops with the activity that built it: a theme
-        // change finishes HomeActivity and creates a new one with its own listener.
+        // It stops as soon as the activity that built it is finishing, before that activity's
+        // onDestroy lets it go: a theme change finishes HomeActivity and creates a new one with
+        // its own listener.
         if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
             mSensorManager.unregisterListener(this);
             return;

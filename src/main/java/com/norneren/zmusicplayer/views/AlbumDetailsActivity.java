@@ -66,6 +66,8 @@ public class AlbumDetailsActivity extends AppCompatActivity implements View.OnCl
     private TextView tvSongName, tvSongArtist, tvCurrentTime, tvTotalTime;
     private SeekBar seekbar;
     private RelativeLayout layoutAds;
+    private BroadcastReceiver mReceiver;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -209,9 +211,9 @@ public class AlbumDetailsActivity extends AppCompatActivity implements View.OnCl
         intentFilter.addAction("ACTION_CHANGE_PLAY_PAUSE");
         intentFilter.addAction("ACTION_PLAY_SONG");
         intentFilter.addAction("ACTION_SEND_PROGRESS");
-        // This anonymous receiver is registered against the activity for all three actions at
-        // once.
-        registerReceiver(new BroadcastReceiver() {
+        // This receiver is registered against the activity for all three actions at once, and
+        // released in onDestroy.
+        mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
@@ -240,14 +242,14 @@ public class AlbumDetailsActivity extends AppCompatActivity implements View.OnCl
                     }
                 }
             }
-        }, intentFilter);
+        };
+        registerReceiver(mReceiver, intentFilter);
     }
 
     // Ask the service for the current progress every 500 ms
     private void requestCurrentTime(){
         // The handler is bound to the main thread. The runnable sends one request at once, then
-        // reposts itself every 500 ms.
-        final Handler handler = new Handler();
+        // reposts itself every 500 ms until onDestroy.
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -271,6 +273,13 @@ public class AlbumDetailsActivity extends AppCompatActivity implements View.OnCl
         mAdapter.setOnClickItem(this);
         recyclerView.setAdapter(mAdapter);
         updateControl();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mReceiver);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

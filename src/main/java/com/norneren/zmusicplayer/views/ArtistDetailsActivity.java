@@ -67,6 +67,8 @@ public class ArtistDetailsActivity extends AppCompatActivity implements View.OnC
     private RelativeLayout layoutAds;
     private int mTheme;
     private SongAdapter mAdapter;
+    private BroadcastReceiver mReceiver;
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -219,9 +221,8 @@ public class ArtistDetailsActivity extends AppCompatActivity implements View.OnC
         intentFilter.addAction("ACTION_CHANGE_PLAY_PAUSE");
         intentFilter.addAction("ACTION_PLAY_SONG");
         intentFilter.addAction("ACTION_SEND_PROGRESS");
-        // The receiver is anonymous and its reference is not kept, so this class never unregisters
-        // it. It stays registered beyond onPause.
-        registerReceiver(new BroadcastReceiver() {
+        // The receiver stays registered beyond onPause, until onDestroy.
+        mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
@@ -247,14 +248,14 @@ public class ArtistDetailsActivity extends AppCompatActivity implements View.OnC
                 }
 
             }
-        }, intentFilter);
+        };
+        registerReceiver(mReceiver, intentFilter);
     }
 
     // Asks the service for the current playback position every 500 ms
     private void requestCurrentTime() {
-        // The runnable posts itself again after each run, so the poll goes on for as long as this
-        // handler's looper runs. Nothing in this class cancels it.
-        final Handler handler = new Handler();
+        // The runnable posts itself again after each run, so the poll goes on until onDestroy
+        // cancels it.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -284,6 +285,13 @@ public class ArtistDetailsActivity extends AppCompatActivity implements View.OnC
 
 
         updateControl();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mReceiver);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

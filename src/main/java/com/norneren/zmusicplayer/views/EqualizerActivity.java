@@ -56,10 +56,9 @@ import java.util.List;
  */
 public class EqualizerActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener{
     /**
-     * Public static, so this instance can be reached through the class itself; onResume configures
-     * it and onPause releases it.
+     * onResume configures it and onPause releases it.
      */
-    public static BarVisualizer mVisualizer;
+    public BarVisualizer mVisualizer;
     private RelativeLayout layoutSpinerPreset, layoutDisable;
     /**
      * Fixed at five bars, and the loops below use indices 0 to 4 as Equalizer band ids, so each
@@ -68,8 +67,8 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
     private SeekBar[] seekBars = new SeekBar[5];
     private PopupWindow windowEqualizer;
     /**
-     * Public static like the visualizer; it is recreated in every onResume while playing and is
-     * null until then.
+     * Public static; it is recreated in every onResume while playing, the previous one released,
+     * and is null until then.
      */
     public static Equalizer mEqualizer;
     /**
@@ -85,10 +84,14 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
     private List<String> mPresetNames;
     private TextView tvPresetName;
     /**
-     * Index into mPresetNames; 0 means custom, 1 to 10 map to built-in preset position minus 1,
-     * and 11 and above map to mPresetSave at position minus 11.
+     * Index into mPresetNames; 0 means custom, 1 to mPresetCount map to built-in preset position
+     * minus 1, and the ones above map to mPresetSave at position minus mPresetCount minus 1.
      */
     private int mPresetPos;
+    /**
+     * Number of the Equalizer's built-in presets, read in createEqualizer.
+     */
+    private short mPresetCount;
     /**
      * User-saved presets, kept in sync with the JSON under SAVE_PRESET.
      */
@@ -213,14 +216,14 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
                     updateEqualizer((short) i, customPreset.get(i));
                 }
             }
-            else if (mPresetPos > 0 && mPresetPos < 11){
+            else if (mPresetPos > 0 && mPresetPos <= mPresetCount){
                 int[] levelBand = getLevelBandByPreset(mPresetPos-1);
                 for (int i=0; i < levelBand.length; i++){
                     seekBars[i].setProgress(levelBand[i]);
                 }
             }
-            else if (mPresetPos > 10){
-                Preset preset = mPresetSave.get(mPresetPos-11);
+            else if (mPresetPos > mPresetCount){
+                Preset preset = mPresetSave.get(mPresetPos-mPresetCount-1);
                 for (int i=0; i < 5; i++){
                     seekBars[i].setProgress(preset.getPresetData().get(i));
                     updateEqualizer((short) i, preset.getPresetData().get(i));
@@ -263,6 +266,10 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
      * mPresetNames; mPresetSave must be non-null before the call.
      */
     private void createEqualizer() {
+        // The one built on the previous resume is let go before a new one takes its place.
+        if (mEqualizer != null) {
+            mEqualizer.release();
+        }
         try {
             mEqualizer = new Equalizer(0, mSessionId);
         }catch (Exception e){
@@ -280,13 +287,13 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
         short[] bandRange = mEqualizer.getBandLevelRange();
         minLevel = bandRange[0];
         maxLevel = bandRange[1];
-        short number = mEqualizer.getNumberOfPresets();
+        mPresetCount = mEqualizer.getNumberOfPresets();
 
         mPresetNames = new ArrayList<>();
         // The custom entry goes first, so built-in presets begin at index 1 and saved presets
         // begin after the last built-in one.
         mPresetNames.add(getString(R.string.custom));
-        for (int i=0; i < number; i++){
+        for (int i=0; i < mPresetCount; i++){
             mPresetNames.add(mEqualizer.getPresetName((short) i));
         }
         for (int i=0; i < mPresetSave.size(); i++){
@@ -421,8 +428,8 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onClick(View v) {
                         // The new preset takes the current custom band list; the name is appended
-                        // to mPresetSave and mPresetNames in the same order, so the 11-plus index
-                        // mapping stays aligned.
+                        // to mPresetSave and mPresetNames in the same order, so the index mapping
+                        // past the built-in presets stays aligned.
                         Preset preset = new Preset(edtName.getText().toString(), customPreset);
                         mPresetSave.add(preset);
                         mPresetNames.add(edtName.getText().toString());
@@ -532,7 +539,7 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
             public void onItemClick(int position, int positionSong) {
                 windowEqualizer.dismiss();
                 mPresetPos = position;
-                if (position > 0 && position < 11){
+                if (position > 0 && position <= mPresetCount){
                     int[] levelBand = getLevelBandByPreset(position-1);
                     for (int i=0; i < levelBand.length; i++){
                         seekBars[i].setProgress(levelBand[i]);
@@ -560,8 +567,8 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
                         updateEqualizer((short) i, customPreset.get(i));
                     }
                 }
-                else if (position > 10) {
-                    Preset preset = mPresetSave.get(position-11);
+                else if (position > mPresetCount) {
+                    Preset preset = mPresetSave.get(position-mPresetCount-1);
                     for (int i=0; i < 5; i++){
                         seekBars[i].setProgress(preset.getPresetData().get(i));
                         updateEqualizer((short) i, preset.getPresetData().get(i));

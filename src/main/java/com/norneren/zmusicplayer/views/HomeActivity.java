@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -100,6 +101,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     private RelativeLayout layoutAds;
 
+    private AsyncTask<Object, Void, Void> mLoadTask;
+
+    private BroadcastReceiver receiver, receiverHeadset;
+
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -166,7 +173,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         mDialog.setCancelable(false);
 
         mDialog.show();
-        new AsyncTask<Object, Void, Void>() {
+        mLoadTask = new AsyncTask<Object, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -322,6 +329,23 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A load still running finishes without touching this screen; what the finished load set
+        // up goes with it.
+        mLoadTask.cancel(false);
+        mDialog.dismiss();
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+            unregisterReceiver(receiverHeadset);
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (mShakerSensor != null) {
+            ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(mShakerSensor);
+        }
+        super.onDestroy();
+    }
+
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -475,9 +499,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void onClick(View view) {
                     // Total in seconds from the three picker fields, then scaled to milliseconds;
-                    // 1 h 2 min 3 s gives 3723 seconds and 3723000 ms. The fields only change
-                    // through onValueChange, so a picker the user never touched still counts with
-                    // its last stored value.
+                    // 1 h 2 min 3 s gives 3723 seconds and 3723000 ms. The fields change only
+                    // through onValueChange and reset, so a picker the user never touched still
+                    // counts with its last stored value.
                     long value = valueHour * 3600 + valueMinute * 60 + valueSecond;
                     value = value * 1000;
                     Intent intent = new Intent("ACTION_SET_TIMER");
@@ -491,10 +515,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void onClick(View view) {
                     // setValue from code doesn't call the value change listener, so the stored
-                    // fields keep their old values after reset.
+                    // fields are cleared here too.
                     pickerHour.setValue(0);
                     pickerMinute.setValue(0);
                     pickerSecond.setValue(0);
+                    valueHour = valueMinute = valueSecond = 0;
                 }
             });
             dialogTimer.show();
@@ -571,7 +596,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         filter.addAction("ACTION_CHANGE_PLAY_PAUSE");
         filter.addAction("ACTION_PLAY_SONG");
         filter.addAction("ACTION_SEND_PROGRESS");
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -596,27 +621,26 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
         };
-        // Registered once after the load finishes; a second load after the permission result
-        // registers both receivers again.
+        // Registered once after the load finishes, and released in onDestroy; a second load after
+        // the permission result registers both receivers again.
         registerReceiver(receiver, filter);
 
         IntentFilter filterHeadset = new IntentFilter();
         filterHeadset.addAction(Intent.ACTION_HEADSET_PLUG);
 
-        BroadcastReceiver receiverHeadset = new HeadsetAudioReceiver();
+        receiverHeadset = new HeadsetAudioReceiver();
         registerReceiver(receiverHeadset, filterHeadset);
     }
 
     private void requestCurrentTime() {
-        final Handler handler = new Handler();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent("ACTION_REQUEST_PROGRESS");
                 HomeActivity.this.sendBroadcast(intent);
-                // Reposts itself every 500 ms on the UI thread with no stop, so the service is
-                // asked for progress twice a second for as long as the process runs. Each call to
-                // this method starts another such loop.
+                // Reposts itself every 500 ms on the UI thread until onDestroy, so the service is
+                // asked for progress twice a second. Each call to this method starts another such
+                // loop.
                 handler.postDelayed(this, 500);
 
             }

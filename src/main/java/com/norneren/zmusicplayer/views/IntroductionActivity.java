@@ -178,12 +178,14 @@ public class IntroductionActivity extends AppCompatActivity implements View.OnCl
                         PreferencesUtils.saveBooleanPreferences("BOOLEAN_SHOW_INTRO", false, IntroductionActivity.this);
                         Intent intent = new Intent(IntroductionActivity.this, HomeActivity.class);
                         startActivity(intent);
+                        dialog.dismiss();
                         finish();
                     }
                 } else {
                     PreferencesUtils.saveBooleanPreferences("BOOLEAN_SHOW_INTRO", false, IntroductionActivity.this);
                     Intent intent = new Intent(IntroductionActivity.this, HomeActivity.class);
                     startActivity(intent);
+                    dialog.dismiss();
                     finish();
                 }
             }
@@ -197,10 +199,17 @@ public class IntroductionActivity extends AppCompatActivity implements View.OnCl
         switch (requestCode) {
             case REQUEST_CODE_PERMISSION:
                 // The decision runs Permission.checkPermission again instead of reading
-                // grantResults. While it stays nonzero the request is shown again, so HomeActivity
-                // is reached only once it returns zero.
+                // grantResults. While it stays nonzero the request is shown again as long as the
+                // system still asks the user for a refused permission; after "don't ask again" it
+                // would refuse at once, so only the dialog's OK asks again. HomeActivity is reached
+                // only once it returns zero.
                 if (Permission.checkPermission(PERMISSION, this) != 0) {
-                    requestPermissions(PERMISSION, REQUEST_CODE_PERMISSION);
+                    for (String permission : PERMISSION) {
+                        if (shouldShowRequestPermissionRationale(permission)) {
+                            requestPermissions(PERMISSION, REQUEST_CODE_PERMISSION);
+                            break;
+                        }
+                    }
                 } else {
                     PreferencesUtils.saveBooleanPreferences("BOOLEAN_SHOW_INTRO", false, this);
                     Intent intent = new Intent(this, HomeActivity.class);

@@ -65,10 +65,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     private TextView tvSongName, tvSongArtist, tvCurrentTime, tvTotalTime;
     private ImageView imgPausePlay, imgNext, imgPrev, imgShuffle, imgRepeat, imgVolume, imgVisualizerSong;
     /**
-     * Static so onOptionsItemSelected and onPause can reach it through the class name; it is only
-     * assigned in view mode 2 and stays null otherwise.
+     * Only assigned in view mode 2 and stays null otherwise.
      */
-    public static CircleBarVisualizer circleVisualizer;
+    public CircleBarVisualizer circleVisualizer;
     private ToggleButton toggleLike;
     private SeekBar seekbar;
     private VerticalSeekBar seekBarVolume;
@@ -111,6 +110,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
      * When false, the next page selection sends no command and only resets the flag to true.
      */
     private boolean isCheckSwipe = true;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,8 +146,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         if (!listJson.equals(""))
             mSongList = (List<Song>) mGson.fromJson(listJson, new TypeToken<List<Song>>() {
             }.getType());
-        // The list used from here on is the one DatabaseManager returns.
-        mSongList = DatabaseManager.INSTANCE.getSongList();
+        // Without a saved play list, the pager shows the one DatabaseManager returns.
+        else mSongList = DatabaseManager.INSTANCE.getSongList();
         //mapping variable view
         mappingControl();
 
@@ -176,7 +176,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onResume() {
-        // The receiver is registered here and unregistered in onStop.
+        // The receiver is registered here and unregistered in onPause.
         super.onResume();
 
         //receive information when pause or change
@@ -378,8 +378,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             // The mode is read again here with default 1; the visualizer is only touched in mode
             // 2, where it exists.
             if (PreferencesUtils.getIntPreference("INT_VIEW_PLAY", PlayActivity.this, 1) == 2) {
-                PlayActivity.circleVisualizer.setEnabled(false);
-                PlayActivity.circleVisualizer.release();
+                circleVisualizer.setEnabled(false);
+                circleVisualizer.release();
             }
 
             // The visualizer was released before this call; onResume attaches it again when this
@@ -549,31 +549,36 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     protected void onPause() {
         // Only an enabled visualizer is disabled and released here; in mode 2, onResume sets its
         // player again.
-        if (PlayActivity.circleVisualizer != null && PlayActivity.circleVisualizer.isEnabled()) {
-            PlayActivity.circleVisualizer.setEnabled(false);
-            PlayActivity.circleVisualizer.release();
+        if (circleVisualizer != null && circleVisualizer.isEnabled()) {
+            circleVisualizer.setEnabled(false);
+            circleVisualizer.release();
             Log.e("VISUAPLAY", "release");
         }
-        super.onPause();
-    }
-
-    @Override
-    protected void onStop() {
         // unregisterReceiver throws IllegalArgumentException when the receiver is not registered;
         // any exception here is caught and ignored.
         try {
             unregisterReceiver(receiver);
         } catch (Exception e) {
         }
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     //request current time of song every 500 ms
     private void requestCurrentTime() {
-        // The Handler is created on the UI thread in onCreate, so runOnUiThread runs the first
-        // request at once. Each run then reposts itself 500 ms later, and the replies arrive as
-        // ACTION_SEND_PROGRESS.
-        final Handler handler = new Handler();
+        // The Handler is created on the UI thread with the activity, so runOnUiThread runs the
+        // first request at once. Each run then reposts itself 500 ms later until onDestroy, and
+        // the replies arrive as ACTION_SEND_PROGRESS.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -72,6 +72,8 @@ public class PlaylistDetailsActivity extends AppCompatActivity implements Callba
      */
     private int mTheme;
     private RelativeLayout layoutAds;
+    private BroadcastReceiver mReceiver;
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -149,6 +151,13 @@ public class PlaylistDetailsActivity extends AppCompatActivity implements Callba
         mAdapter.setOnClickItem(this);
         recyclerView.setAdapter(mAdapter);
         updateControl();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mReceiver);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void mappingControl() {
@@ -234,9 +243,9 @@ public class PlaylistDetailsActivity extends AppCompatActivity implements Callba
         filter.addAction("ACTION_CHANGE_PLAY_PAUSE");
         filter.addAction("ACTION_PLAY_SONG");
         filter.addAction("ACTION_SEND_PROGRESS");
-        // The anonymous receiver is registered once in onCreate, and its onReceive runs on the
-        // main thread, so it can update views directly.
-        registerReceiver(new BroadcastReceiver() {
+        // The receiver is registered once in onCreate and released in onDestroy, and its
+        // onReceive runs on the main thread, so it can update views directly.
+        mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()){
@@ -263,14 +272,14 @@ public class PlaylistDetailsActivity extends AppCompatActivity implements Callba
                         break;
                 }
             }
-        }, filter);
+        };
+        registerReceiver(mReceiver, filter);
     }
     // Asks the player service for the current progress every 500 ms.
     private void requestCurrentTime() {
         // The handler is created on the UI thread, so every repost runs there too. runOnUiThread
-        // runs the first pass at once and each pass schedules the next; the replies reach the
-        // receiver above as ACTION_SEND_PROGRESS.
-        final Handler handler = new Handler();
+        // runs the first pass at once and each pass schedules the next until onDestroy; the
+        // replies reach the receiver above as ACTION_SEND_PROGRESS.
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
