@@ -13,7 +13,6 @@ public class WidgetReceiver extends BroadcastReceiver {
         // Only acts when the music service is not running yet: starts it and forwards the widget action
         if (!Permission.checkServiceRunning(MusicService.class, context)) {
             // The service has no receivers yet, so the action goes to it in its start intent.
-            context.startService(new Intent(context, MusicService.class));
             switch (intent.getAction()) {
                 case "ACTION_PAUSE_PLAY":
                     context.startService(new Intent(context, MusicService.class).setAction("ACTION_RESUME"));
