@@ -135,7 +135,7 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
 
         layoutAds = (RelativeLayout) findViewById(R.id.layout_ads);
         // The ad container is hidden when loading fails and shown once an ad loads or opens.
-        Ads.b(this, layoutAds, new Ads.OnAdsListener() {
+        Ads.load(this, layoutAds, new Ads.OnAdsListener() {
             @Override
             public void onError() {
                 layoutAds.setVisibility(View.GONE);

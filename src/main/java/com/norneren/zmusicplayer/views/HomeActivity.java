@@ -145,7 +145,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         getDataMusic();
 
         layoutAds = (RelativeLayout) findViewById(R.id.layout_ads);
-        Ads.b(this, layoutAds, new Ads.OnAdsListener() {
+        Ads.load(this, layoutAds, new Ads.OnAdsListener() {
             @Override
             public void onError() {
                 layoutAds.setVisibility(View.GONE);

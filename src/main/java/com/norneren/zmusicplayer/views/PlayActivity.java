@@ -156,7 +156,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
         layoutAds = (RelativeLayout) findViewById(R.id.layout_ads);
         // The ad container is hidden when loading fails and shown once an ad loads or opens.
-        Ads.b(PlayActivity.this, layoutAds, new Ads.OnAdsListener() {
+        Ads.load(PlayActivity.this, layoutAds, new Ads.OnAdsListener() {
             @Override
             public void onError() {
                 layoutAds.setVisibility(View.GONE);

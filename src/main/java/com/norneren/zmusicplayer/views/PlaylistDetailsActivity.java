@@ -109,8 +109,8 @@ public class PlaylistDetailsActivity extends AppCompatActivity implements Callba
         requestCurrentTime();
 
         layoutAds = (RelativeLayout) findViewById(R.id.layout_ads);
-        // Ads.b shows layoutAds only once an ad loads or opens, and hides it on error.
-        Ads.b(this, layoutAds, new Ads.OnAdsListener() {
+        // Ads.load shows layoutAds only once an ad loads or opens, and hides it on error.
+        Ads.load(this, layoutAds, new Ads.OnAdsListener() {
             @Override
             public void onError() {
                 layoutAds.setVisibility(View.GONE);

@@ -26,11 +26,6 @@ public class Ads {
         listener.onError();
     }
 
-    /** The same banner load as load. */
-    public static void b(Activity activity, RelativeLayout layoutAds, OnAdsListener listener) {
-        load(activity, layoutAds, listener);
-    }
-
     /** Shows the full-screen ad; with no ad network there is none to show. */
     public static void f(Activity activity) {
     }
