@@ -2,7 +2,7 @@
  * Shows albums as square tiles in a RecyclerView. The tile side length passed to the constructor
  * is used both as the item's minimum size and as Picasso's resize target. Each bind loads the
  * cover from the album id, counts the album's songs through DatabaseManager.INSTANCE and tints the
- * text by theme. Clicks go to OnClickItem with the album id and type 1.
+ * text by theme. Clicks go to OnClickItem with the album id and ALBUM_ADAPTER_ID.
  */
 package com.norneren.zmusicplayer.adapter;
 
@@ -19,6 +19,7 @@ import com.norneren.zmusicplayer.R;
 import com.norneren.zmusicplayer.db.DatabaseManager;
 import com.norneren.zmusicplayer.entities.Album;
 import com.norneren.zmusicplayer.interfaces.Callback;
+import com.norneren.zmusicplayer.utils.Constants;
 import com.norneren.zmusicplayer.utils.Converter;
 import com.norneren.zmusicplayer.utils.PreferencesUtils;
 import com.norneren.zmusicplayer.utils.ThemeManager;
@@ -83,9 +84,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes the album id string rather than the position, with 1 marking the album
-                // type for the shared callback.
-                mOnClickItem.onItemClick(album.getAlbumId(), 1);
+                // Passes the album id string rather than the position.
+                mOnClickItem.onItemClick(album.getAlbumId(), Constants.AdapterId.ALBUM_ADAPTER_ID);
             }
         };
         holder.view.setOnClickListener(onClickListener);

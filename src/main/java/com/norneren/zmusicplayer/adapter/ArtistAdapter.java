@@ -2,7 +2,7 @@
  * Shows artists as square tiles that reuse the item_album layout and its ids. The artwork comes
  * from the album of the artist's first song, so every Artist must have at least one song or get(0)
  * throws. Each bind sets the song count from the artist's own list and tints the labels by theme.
- * Clicks go to OnClickItem with the position and type 2.
+ * Clicks go to OnClickItem with the position and ARTIST_ADAPTER_ID.
  */
 package com.norneren.zmusicplayer.adapter;
 
@@ -19,6 +19,7 @@ import com.norneren.zmusicplayer.R;
 import com.norneren.zmusicplayer.entities.Artist;
 import com.norneren.zmusicplayer.entities.Song;
 import com.norneren.zmusicplayer.interfaces.Callback;
+import com.norneren.zmusicplayer.utils.Constants;
 import com.norneren.zmusicplayer.utils.Converter;
 import com.norneren.zmusicplayer.utils.PreferencesUtils;
 import com.norneren.zmusicplayer.utils.ThemeManager;
@@ -81,7 +82,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
             public void onClick(View v) {
                 // The captured position is sent, so the receiver must look the artist up in the
                 // same list it gave this adapter.
-                onClickItem.onItemClick(pos, 2);
+                onClickItem.onItemClick(pos, Constants.AdapterId.ARTIST_ADAPTER_ID);
             }
         });
     }

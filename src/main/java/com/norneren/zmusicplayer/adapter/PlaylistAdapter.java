@@ -2,7 +2,7 @@
  * Lists playlists in a RecyclerView, one row per PlayList showing a theme icon, its name and its
  * song count. The text colors and the icon come from ThemeManager for the theme read at
  * construction, so this adapter needs no branching of its own for whatever theme values
- * ThemeManager handles. Row clicks go to OnClickItem with the position and type 3.
+ * ThemeManager handles. Row clicks go to OnClickItem with the position and PLAYLIST_ADAPTER_ID.
  */
 package com.norneren.zmusicplayer.adapter;
 
@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.norneren.zmusicplayer.R;
 import com.norneren.zmusicplayer.entities.PlayList;
 import com.norneren.zmusicplayer.interfaces.Callback;
+import com.norneren.zmusicplayer.utils.Constants;
 import com.norneren.zmusicplayer.utils.PreferencesUtils;
 import com.norneren.zmusicplayer.utils.ThemeManager;
 
@@ -60,8 +61,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Type 3 tells the shared callback that the position refers to a playlist.
-                onClickItem.onItemClick(pos, 3);
+                onClickItem.onItemClick(pos, Constants.AdapterId.PLAYLIST_ADAPTER_ID);
             }
         });
 

@@ -2,7 +2,7 @@
  * Lists songs in a RecyclerView with cover, title and artist, and highlights the song whose id
  * equals mCurrentSongId using ThemeManager's selected text color. The current id is pushed in
  * through setmCurrentSongId, and rows only recolor when they are rebound, so callers must notify
- * the adapter after changing it. Row taps go to OnClickItem with the position and type 0.
+ * the adapter after changing it. Row taps go to OnClickItem with the position and SONG_ADAPTER_ID.
  */
 package com.norneren.zmusicplayer.adapter;
 
@@ -19,6 +19,7 @@ import com.squareup.picasso.Picasso;
 import com.norneren.zmusicplayer.R;
 import com.norneren.zmusicplayer.entities.Song;
 import com.norneren.zmusicplayer.interfaces.Callback;
+import com.norneren.zmusicplayer.utils.Constants;
 import com.norneren.zmusicplayer.utils.Converter;
 import com.norneren.zmusicplayer.utils.PreferencesUtils;
 import com.norneren.zmusicplayer.utils.ThemeManager;
@@ -92,7 +93,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickItem.onItemClick(pos, 0);
+                onClickItem.onItemClick(pos, Constants.AdapterId.SONG_ADAPTER_ID);
             }
         });
     }

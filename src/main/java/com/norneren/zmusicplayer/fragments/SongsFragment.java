@@ -18,6 +18,7 @@ import com.norneren.zmusicplayer.adapter.SongAdapter;
 import com.norneren.zmusicplayer.db.DatabaseManager;
 import com.norneren.zmusicplayer.entities.Song;
 import com.norneren.zmusicplayer.interfaces.Callback;
+import com.norneren.zmusicplayer.utils.Constants;
 import com.norneren.zmusicplayer.utils.PreferencesUtils;
 import com.norneren.zmusicplayer.views.HomeActivity;
 
@@ -97,9 +98,9 @@ public class SongsFragment extends Fragment implements Callback.OnClickItem {
         Song song = mSongList.get(position);
 
         switch (type) {
-            case 0:
-                // Only type 0 starts playback; the player picks up the chosen song id from this
-                // broadcast.
+            case Constants.AdapterId.SONG_ADAPTER_ID:
+                // Only a song row starts playback; the player picks up the chosen song id from
+                // this broadcast.
                 Intent intent = new Intent("ACTION_SEND_SONG_LIST");
                 intent.putExtra("SONG_ID", song.getId());
                 mHomeActivity.sendBroadcast(intent);

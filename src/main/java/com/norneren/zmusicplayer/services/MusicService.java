@@ -38,6 +38,7 @@ import com.squareup.picasso.Picasso;
 import com.norneren.zmusicplayer.R;
 import com.norneren.zmusicplayer.db.DatabaseManager;
 import com.norneren.zmusicplayer.entities.Song;
+import com.norneren.zmusicplayer.utils.Constants;
 import com.norneren.zmusicplayer.utils.Converter;
 import com.norneren.zmusicplayer.utils.PreferencesUtils;
 import com.norneren.zmusicplayer.utils.Utils;
@@ -196,7 +197,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                         if (mMediaPlayer.isPlaying()) {
                             pausePlayer();
                         }
-                        mNotificationManager.cancel(1);
+                        mNotificationManager.cancel(Constants.SystemCode.NOTIFICATION_ID);
                         stopSelf();
                         break;
                     case "ACTION_PAUSE_PLAY":
@@ -388,7 +389,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             e.printStackTrace();
         }
 
-        mNotificationManager.cancel(1);
+        mNotificationManager.cancel(Constants.SystemCode.NOTIFICATION_ID);
         super.onDestroy();
     }
 
@@ -455,7 +456,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                     .build();
             mNotificationManager.createNotificationChannel(mChannel);
 
-            mNotificationManager.notify(1, mNotification);
+            mNotificationManager.notify(Constants.SystemCode.NOTIFICATION_ID, mNotification);
         } else {
             mNotification = mBuilder.setContentTitle("Playing")
                     .setContentText("Listen music!!!")
@@ -464,7 +465,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         //set event click for play pause, next, prev, clear
         mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
         setEventNotify(mRemoteViews);
-        startForeground(1, mNotification);
+        startForeground(Constants.SystemCode.NOTIFICATION_ID, mNotification);
     }
 
     /**
@@ -507,7 +508,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         mBuilder.setContentIntent(prevPendingIntent);
         views.setOnClickPendingIntent(R.id.img_prev, prevPendingIntent);
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Intent cancelIntent = new Intent("ACTION_CLEAR_NOTI");
             PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(this, 3, cancelIntent, 0);
             mBuilder.addAction(R.id.img_clear, "ACTION_CLEAR_NOTI", cancelPendingIntent);
@@ -597,7 +598,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             createNotification();
         }
         mRemoteViews.setImageViewResource(R.id.img_play_pause, R.drawable.ic_pause_white);
-        mNotificationManager.notify(1, mNotification);
+        mNotificationManager.notify(Constants.SystemCode.NOTIFICATION_ID, mNotification);
         if (mCurrentSong == null) {
             mCurrentSongId = PreferencesUtils.getLongPreference("SONG_ID", mContext, DatabaseManager.INSTANCE.getSongList().get(0).getId());
             mCurrentSong = DatabaseManager.INSTANCE.getSongById(mCurrentSongId);
@@ -623,7 +624,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         sendBroadcast(intentPlayPause);
 
         PreferencesUtils.saveBooleanPreferences("BOOLEAN_PLAYING", true, mContext);
-        startForeground(1, mNotification);
+        startForeground(Constants.SystemCode.NOTIFICATION_ID, mNotification);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(mContext);
         ComponentName componentName = new ComponentName(mContext, WidgetActivity.class);
         appWidgetManager.updateAppWidget(componentName, WidgetActivity.createWidgetView(mContext));
@@ -635,7 +636,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
      */
     public void pausePlayer() {
         mRemoteViews.setImageViewResource(R.id.img_play_pause, R.drawable.ic_play_gray);
-        mNotificationManager.notify(1, mNotification);
+        mNotificationManager.notify(Constants.SystemCode.NOTIFICATION_ID, mNotification);
 
         mCurrentPosition = mMediaPlayer.getCurrentPosition();
         mMediaPlayer.pause();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Every method opens the same file, Constants.PREFERENCES_NAME, in private mode 0.
+ * Every method opens the same file, Constants.PREFERENCES_NAME, in private mode.
  */
 public class PreferencesUtils {
     /**
@@ -19,7 +19,7 @@ public class PreferencesUtils {
      */
     public static void saveBooleanPreferences(String name, boolean value, Context context) {
         //1. pre
-        pre = context.getSharedPreferences(Constants.PREFERENCES_NAME, 0);
+        pre = context.getSharedPreferences(Constants.PREFERENCES_NAME, Context.MODE_PRIVATE);
         edit = pre.edit();
         //2.SET
         edit.putBoolean(name, value);
@@ -29,7 +29,7 @@ public class PreferencesUtils {
 
     public static void saveIntPreferences(String name, int value, Context context) {
         //1. pre
-        pre = context.getSharedPreferences(Constants.PREFERENCES_NAME, 0);
+        pre = context.getSharedPreferences(Constants.PREFERENCES_NAME, Context.MODE_PRIVATE);
         edit = pre.edit();
         //2.SET
         edit.putInt(name, value);
@@ -39,7 +39,7 @@ public class PreferencesUtils {
 
     public static void saveStringPreferences(String name, String value, Context context) {
         //1. pre
-        pre = context.getSharedPreferences(Constants.PREFERENCES_NAME, 0);
+        pre = context.getSharedPreferences(Constants.PREFERENCES_NAME, Context.MODE_PRIVATE);
         edit = pre.edit();
         //2.SET
         edit.putString(name, value);
@@ -49,7 +49,7 @@ public class PreferencesUtils {
 
     public static void saveLongPreferences(String name, long value, Context context) {
         //1. pre
-        pre = context.getSharedPreferences(Constants.PREFERENCES_NAME, 0);
+        pre = context.getSharedPreferences(Constants.PREFERENCES_NAME, Context.MODE_PRIVATE);
         edit = pre.edit();
         //2.SET
         edit.putLong(name, value);
@@ -63,28 +63,28 @@ public class PreferencesUtils {
      */
     public static boolean getBooleanPreference(String name, Context context, boolean defautValue) {
         //1. pre
-        pre = context.getSharedPreferences(Constants.PREFERENCES_NAME, 0);
+        pre = context.getSharedPreferences(Constants.PREFERENCES_NAME, Context.MODE_PRIVATE);
         //2. get
         return pre.getBoolean(name, defautValue);
     }
 
     public static int getIntPreference(String name, Context context, int defaultValue) {
         //1. pre
-        pre = context.getSharedPreferences(Constants.PREFERENCES_NAME, 0);
+        pre = context.getSharedPreferences(Constants.PREFERENCES_NAME, Context.MODE_PRIVATE);
         //2. get
         return pre.getInt(name, defaultValue);
     }
 
     public static String getStringPreference(String name, Context context, String defaultValue) {
         //1. pre
-        pre = context.getSharedPreferences(Constants.PREFERENCES_NAME, 0);
+        pre = context.getSharedPreferences(Constants.PREFERENCES_NAME, Context.MODE_PRIVATE);
         //2. get
         return pre.getString(name, defaultValue);
     }
 
     public static long getLongPreference(String name, Context context, long defaultValue) {
         //1. pre
-        pre = context.getSharedPreferences(Constants.PREFERENCES_NAME, 0);
+        pre = context.getSharedPreferences(Constants.PREFERENCES_NAME, Context.MODE_PRIVATE);
         //2. get
         return pre.getLong(name, defaultValue);
     }

@@ -587,7 +587,7 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
 
         mRecyclerView.setAdapter(mAdapter);
         // setElevation exists only from API 21, so older devices show the popup without a shadow.
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             windowEqualizer.setElevation(10);
         }
         windowEqualizer.showAsDropDown(layoutSpinerPreset);
