@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.norneren.zmusicplayer.R;
 import com.norneren.zmusicplayer.entities.Artist;
-import com.norneren.zmusicplayer.entities.Song;
 import com.norneren.zmusicplayer.interfaces.Callback;
 import com.norneren.zmusicplayer.utils.Constants;
 import com.norneren.zmusicplayer.utils.Converter;
@@ -58,10 +57,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
         Artist artist = mArtistList.get(pos);
         holder.view.setMinimumWidth(artistSize);
         holder.view.setMinimumHeight(artistSize);
-        // Each element of getSongArtist is cast to Song, so the list holds Song objects, and the
-        // first one's album id must parse as a long.
+        // The first song's album id must parse as a long.
         Picasso.with(mContext)
-                .load(Converter.getImageUri(mContext, Long.parseLong(((Song) artist.getSongArtist().get(0)).getAlbumID())))
+                .load(Converter.getImageUri(mContext, Long.parseLong(artist.getSongArtist().get(0).getAlbumID())))
                 .resize(artistSize, artistSize)
                 .error(ThemeManager.getImageArtist(mTheme))
                 .into(holder.imgArtist);

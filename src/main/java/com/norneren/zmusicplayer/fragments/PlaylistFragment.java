@@ -189,10 +189,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
                     public void onClick(View v) {
                         String title = edtNamePlaylist.getText().toString();
 
-                        // Only the static randomUUID is used; the parsed value is not part of the
-                        // generated id.
-                        UUID uuid = UUID.fromString("38400000-8cf0-11bd-b23e-10b96e4ef00d");
-                        String id = uuid.randomUUID().toString();
+                        String id = UUID.randomUUID().toString();
                         // The in-memory list and the database each get their own PlayList with an
                         // empty song list, so later changes to one object do not reach the other.
                         mPlayListList.add(new PlayList(id, title, new ArrayList<>()));

@@ -120,7 +120,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         mContext = getApplicationContext();
 
         //Get data list song for play
-        mSongListData = new ArrayList<>();
         mSongListData = DatabaseManager.INSTANCE.getSongList();
 
         mSongListPlay = new ArrayList<>();

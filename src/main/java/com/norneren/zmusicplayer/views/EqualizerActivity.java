@@ -406,9 +406,6 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
                 }
                 break;
             case R.id.layout_edit:
-                if (mPresetPos >=1){
-                    int i = mPresetPos;
-                }
             case R.id.layout_save:
                 // The save dialog layout depends on the theme; its title and button text are set
                 // in code because the layout is shared with editing.

@@ -696,7 +696,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             case "ACTION_PAUSE":
                 intentService = new Intent("ACTION_PAUSE");
                 intentService.putExtra("AHIHI", "HOMEACTIVITY");
-                intentService.putExtra("AHIHI", "HOMEACTIVITY");
                 sendBroadcast(intentService);
                 break;
             case "ACTION_RESUME":

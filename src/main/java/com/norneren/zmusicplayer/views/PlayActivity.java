@@ -141,10 +141,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         mContext = this;
         //get list song
         String listJson = PreferencesUtils.getStringPreference("LIST_PLAY_DATA", PlayActivity.this, "");
-        // The TypeToken keeps the generic List<Song> type for Gson, which the cast alone could not
-        // supply at runtime.
+        // The TypeToken keeps the generic List<Song> type for Gson.
         if (!listJson.equals(""))
-            mSongList = (List<Song>) mGson.fromJson(listJson, new TypeToken<List<Song>>() {
+            mSongList = mGson.fromJson(listJson, new TypeToken<List<Song>>() {
             }.getType());
         // Without a saved play list, the pager shows the one DatabaseManager returns.
         else mSongList = DatabaseManager.INSTANCE.getSongList();
