@@ -128,7 +128,7 @@ public class AlbumFragment extends Fragment implements Callback.OnClickItem {
     }
 
     @Override
-    public void onItemClick(String id, int position) {
+    public void onItemClick(String id, int type) {
         //Redirect to Details Activity
         Intent intent = new Intent(mHomeActivity, AlbumDetailsActivity.class);
         // AlbumDetailsActivity reads the album under the key "ALBUM_ID".
@@ -137,10 +137,10 @@ public class AlbumFragment extends Fragment implements Callback.OnClickItem {
     }
 
     /**
-     * The play-all click variant is not used by this screen.
+     * Album tiles report their id, so the position variant is not used by this screen.
      */
     @Override
-    public void onItemClick(int position, int isPlayAll) {
+    public void onItemClick(int position, int type) {
 
     }
 }

@@ -124,7 +124,7 @@ public class ArtistFragment extends Fragment implements Callback.OnClickItem {
     }
 
     @Override
-    public void onItemClick(int position, int column) {
+    public void onItemClick(int position, int type) {
         Intent intent = new Intent(mHomeActivity, ArtistDetailsActivity.class);
         // The position is an index into DatabaseManager's artist list, so the receiver depends on
         // that list keeping the same order.
@@ -133,7 +133,7 @@ public class ArtistFragment extends Fragment implements Callback.OnClickItem {
     }
 
     @Override
-    public void onItemClick(String id, int position) {
+    public void onItemClick(String id, int type) {
 
     }
 }

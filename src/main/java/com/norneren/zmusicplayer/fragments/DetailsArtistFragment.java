@@ -102,7 +102,7 @@ public class DetailsArtistFragment extends Fragment implements Callback.OnClickI
     }
 
     @Override
-    public void onItemClick(int position, int column) {
+    public void onItemClick(int position, int type) {
         Log.e("ItemClick", "" + position);
         // The position indexes mSongList, which is the same list the adapter shows.
         Song song = mSongList.get(position);
@@ -115,7 +115,7 @@ public class DetailsArtistFragment extends Fragment implements Callback.OnClickI
     }
 
     @Override
-    public void onItemClick(String id, int position) {
+    public void onItemClick(String id, int type) {
 
     }
 }

@@ -346,7 +346,7 @@ public class AlbumDetailsActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onItemClick(int position, int typeClick) {
+    public void onItemClick(int position, int type) {
         Song song = mSongList.get(position);
         Log.e("SONGID", song.getId()+song.getTitle());
         // Sends the album name together with the song id, so the song is identified within this
@@ -358,7 +358,7 @@ public class AlbumDetailsActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onItemClick(String itemId, int typeClick) {
+    public void onItemClick(String id, int type) {
 
     }
 

@@ -145,13 +145,13 @@ public class ArtistDetailsActivity extends AppCompatActivity implements View.OnC
         seekbar = (SeekBar)findViewById(R.id.seek_bar);
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags are sent to the service. setProgress calls made by this class
                 // also fire this listener, with fromUser false, so they are ignored and do not
                 // loop back as seeks.
                 if (fromUser) {
                     Intent intent = new Intent("ACTION_SEEK_PROGRESS");
-                    intent.putExtra("SONG_SEEK_VALUE", i);
+                    intent.putExtra("SONG_SEEK_VALUE", progress);
                     sendBroadcast(intent);
                 }
             }
@@ -345,12 +345,12 @@ public class ArtistDetailsActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onItemClick(String json, int position) {
+    public void onItemClick(String id, int type) {
 
     }
 
     @Override
-    public void onItemClick(int position, int flag) {
+    public void onItemClick(int position, int type) {
         Log.e("ItemClick", position + "");
         Song song = mSongList.get(position);
         Intent intent = new Intent("ACTION_SEND_SONG_ARTIST");

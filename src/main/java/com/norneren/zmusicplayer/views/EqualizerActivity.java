@@ -533,7 +533,7 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
         PresetAdapter mAdapter = new PresetAdapter(mContext, mPresetNames);
         mAdapter.setOnClickItem(new Callback.OnClickItem() {
             @Override
-            public void onItemClick(int position, int positionSong) {
+            public void onItemClick(int position, int type) {
                 windowEqualizer.dismiss();
                 mPresetPos = position;
                 if (position > 0 && position <= mPresetCount){
@@ -577,7 +577,7 @@ public class EqualizerActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onItemClick(String message, int position) {
+            public void onItemClick(String id, int type) {
 
             }
         });

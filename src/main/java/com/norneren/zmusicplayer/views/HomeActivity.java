@@ -237,12 +237,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         seekbar = (SeekBar) findViewById(R.id.seek_bar);
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags are sent to the service; progress set from code by the progress
-                // receiver has b false and would otherwise echo back as a seek.
-                if (b) {
+                // receiver has fromUser false and would otherwise echo back as a seek.
+                if (fromUser) {
                     Intent intent = new Intent("ACTION_SEEK_PROGRESS");
-                    intent.putExtra("SONG_SEEK_VALUE", i);
+                    intent.putExtra("SONG_SEEK_VALUE", progress);
                     HomeActivity.this.sendBroadcast(intent);
                 }
             }
@@ -712,24 +712,24 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-        // Picker ids decide which field takes the new value; i1 is the value after the change.
+    public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+        // Picker ids decide which field takes the new value.
         switch (numberPicker.getId()) {
             case R.id.picker_hour:
-                valueHour = i1;
+                valueHour = newVal;
                 break;
             case R.id.picker_minute:
-                valueMinute = i1;
+                valueMinute = newVal;
                 break;
             case R.id.picker_second:
-                valueSecond = i1;
+                valueSecond = newVal;
                 break;
         }
     }
 
-    private void changeTheme(int i) {
+    private void changeTheme(int theme) {
         // Only themes 0 and 1 are styled; other indexes keep the layout's colours.
-        if (i == 0) {
+        if (theme == 0) {
             tvSongName.setTextColor(getResources().getColor(R.color.colorNormal));
             tvSongArtist.setTextColor(getResources().getColor(R.color.colorNormal));
             tvCurrentTime.setTextColor(getResources().getColor(R.color.colorNormal));
@@ -737,7 +737,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             imgNext.setImageResource(R.drawable.ic_next_gray);
             imgPrev.setImageResource(R.drawable.ic_previous_gray);
         } else {
-            if (i == 1) {
+            if (theme == 1) {
                 tvSongName.setTextColor(getResources().getColor(R.color.colorWhite));
                 tvSongArtist.setTextColor(getResources().getColor(R.color.colorWhite));
                 tvCurrentTime.setTextColor(getResources().getColor(R.color.colorWhite));

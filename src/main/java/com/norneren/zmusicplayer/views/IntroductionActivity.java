@@ -86,16 +86,16 @@ public class IntroductionActivity extends AppCompatActivity implements View.OnCl
             indicator = (CircleIndicator) findViewById(R.id.circle_indicator);
             viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
                 @Override
-                public Fragment getItem(int i) {
+                public Fragment getItem(int position) {
                     IntroductionFragment introduction = new IntroductionFragment();
                     Bundle bundle = new Bundle();
-                    Log.e("RESIDF", introListEn.get(i) + "");
+                    Log.e("RESIDF", introListEn.get(position) + "");
                     // The language is read on every getItem call, so each fragment follows the
                     // device locale at the moment it is created. "vi" picks the Vietnamese list
                     // and any other language picks the English one.
                     if (Locale.getDefault().getLanguage().equals("vi")) {
-                        bundle.putInt("INT_IMAGE_INTRO", introListVi.get(i));
-                    } else bundle.putInt("INT_IMAGE_INTRO", introListEn.get(i));
+                        bundle.putInt("INT_IMAGE_INTRO", introListVi.get(position));
+                    } else bundle.putInt("INT_IMAGE_INTRO", introListEn.get(position));
                     introduction.setArguments(bundle);
                     return introduction;
                 }
@@ -116,21 +116,21 @@ public class IntroductionActivity extends AppCompatActivity implements View.OnCl
 
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // Skip is hidden on the last page, which leaves Next as the only way forward
                     // there.
-                    if (i == 4) {
+                    if (position == 4) {
                         tvSkip.setVisibility(View.INVISIBLE);
                     } else tvSkip.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

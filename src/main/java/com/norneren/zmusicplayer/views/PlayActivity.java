@@ -245,8 +245,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         // setChecked in updateControl, which writes back the value it just read.
         toggleLike.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                DatabaseManager.INSTANCE.updateLikeSong(mCurrentSongId, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                DatabaseManager.INSTANCE.updateLikeSong(mCurrentSongId, isChecked);
             }
         });
 
@@ -268,11 +268,11 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 //send intent to change the media player's time when the user drags
-                if (b) {
+                if (fromUser) {
                     Intent intent = new Intent("ACTION_SEEK_PROGRESS");
-                    intent.putExtra("SONG_SEEK_VALUE", i);
+                    intent.putExtra("SONG_SEEK_VALUE", progress);
                     sendBroadcast(intent);
                 }
             }
@@ -684,9 +684,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
         seekBarVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Flags 0 set the stream volume without showing the system volume panel.
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
             }
 
             @Override

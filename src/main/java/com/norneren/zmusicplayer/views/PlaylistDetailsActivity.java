@@ -171,13 +171,13 @@ public class PlaylistDetailsActivity extends AppCompatActivity implements Callba
         seekbar = (SeekBar) findViewById(R.id.seek_bar);
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags are sent to the service. The setProgress calls driven by
                 // ACTION_SEND_PROGRESS report fromUser as false, so they do not echo back as
                 // seeks.
-                if (b) {
+                if (fromUser) {
                     Intent intent = new Intent("ACTION_SEEK_PROGRESS");
-                    intent.putExtra("SONG_SEEK_VALUE", i);
+                    intent.putExtra("SONG_SEEK_VALUE", progress);
                     sendBroadcast(intent);
                 }
             }
@@ -355,7 +355,7 @@ public class PlaylistDetailsActivity extends AppCompatActivity implements Callba
     }
 
     @Override
-    public void onItemClick(int position, int other) {
+    public void onItemClick(int position, int type) {
         Song song = mSongList.get(position);
         // Liked songs are sent as ACTION_SEND_SONG_LIKE with only the song id. Stored playlists
         // send ACTION_SEND_SONG_PLAYLIST with the playlist id alongside it.
@@ -372,7 +372,7 @@ public class PlaylistDetailsActivity extends AppCompatActivity implements Callba
     }
 
     @Override
-    public void onItemClick(String s, int position) {
+    public void onItemClick(String id, int type) {
 
     }
 
