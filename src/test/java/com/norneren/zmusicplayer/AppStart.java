@@ -44,8 +44,9 @@ public class AppStart {
                 Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcherClass, launcher).setup().get();
         // Picasso decodes images on its own threads and posts them to the main looper after a
-        // short delay, so the wait moves the clock.
+        // short delay, so the wait gives those threads real time and moves the clock.
         for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         View root = activity.getWindow().getDecorView();
